@@ -113,7 +113,8 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
                     public void onLoginSuccess(PoolLoginInfo loginInfo) {
                         // The game is told of success before the real-name step runs. "other" must
                         // hold an integer, because this runs inside the checker's try, and a parse
-                        // error there also reports a login failure.
+                        // error there also reports a login failure. pay sends the checked openId.
+                        sdkUserId = loginInfo.getOpenID();
                         loginListener.onLoginSuccess(loginInfo);
                         int isAdultVerify = Integer.parseInt(loginInfo.getOther());
                         PoolSdkLog.logError("实名返回参数：" + isAdultVerify);

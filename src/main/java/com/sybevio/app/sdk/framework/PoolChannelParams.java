@@ -1,0 +1,25 @@
+package com.sybevio.app.sdk.framework;
+
+/**
+ * The channel's own parameters, read from config.
+ */
+public class PoolChannelParams {
+    private String appId;
+    private String appKey;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+}

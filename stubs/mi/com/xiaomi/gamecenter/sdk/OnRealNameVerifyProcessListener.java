@@ -1,0 +1,10 @@
+// Stand-in for the Mi platform SDK (stubs/, not shipped): a listener type that PoolProxyChannel uses.
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnRealNameVerifyProcessListener {
+    void onSuccess();
+
+    void onFailure();
+
+    void closeProgress();
+}
