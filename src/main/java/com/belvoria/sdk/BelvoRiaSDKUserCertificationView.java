@@ -67,10 +67,10 @@ public class BelvoRiaSDKUserCertificationView extends Activity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // On API 23 and above this fires for every failed resource, not only the main
-                // page, and any failure closes the screen.
+                // On API 23 and above this fires for every failed resource, so only a failure of
+                // the main page closes the screen.
                 super.onReceivedError(view, request, error);
-                if (mWebView != null) {
+                if (request.isForMainFrame() && mWebView != null) {
                     mWebView.destroy();
                     Toast.makeText(mContext, "网络连接失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     finish();
@@ -94,8 +94,7 @@ public class BelvoRiaSDKUserCertificationView extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
-                handlerUrlLoading(view, uri);
-                return super.shouldOverrideUrlLoading(view, url);
+                return handlerUrlLoading(view, uri) || super.shouldOverrideUrlLoading(view, url);
             }
 
             // 处理URLLoading问题
@@ -107,8 +106,9 @@ public class BelvoRiaSDKUserCertificationView extends Activity {
                 if ("sdk".equalsIgnoreCase(scheme) && "exit".equalsIgnoreCase(authority)) {
                     mWebView.destroy();
                     finish();
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
     }

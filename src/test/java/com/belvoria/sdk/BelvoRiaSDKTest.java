@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -159,7 +161,17 @@ public class BelvoRiaSDKTest {
 
         screen = openScreen();
         webView = webViewOf(screen);
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, subresourceRequest(), null);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(false), null);
+        assertFalse(screen.isFinishing());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(true), new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            public CharSequence getDescription() {
+                return "refused";
+            }
+        });
         assertTrue(screen.isFinishing());
         assertEquals("网络连接失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
 
@@ -181,14 +193,14 @@ public class BelvoRiaSDKTest {
         return (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
 
-    private static WebResourceRequest subresourceRequest() {
+    private static WebResourceRequest request(final boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse("http://127.0.0.1/font/app.js");
             }
 
             public boolean isForMainFrame() {
-                return false;
+                return mainFrame;
             }
 
             public boolean isRedirect() {

@@ -113,7 +113,8 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
                     public void onLoginSuccess(PoolLoginInfo loginInfo) {
                         // The game is told of success before the real-name step runs. "other" must
                         // hold an integer, because this runs inside the checker's try, and a parse
-                        // error there also reports a login failure. pay sends the checked openId.
+                        // error there skips the real-name step and the success report. pay sends the
+                        // checked openId.
                         sdkUserId = loginInfo.getOpenID();
                         loginListener.onLoginSuccess(loginInfo);
                         int isAdultVerify = Integer.parseInt(loginInfo.getOther());
@@ -310,11 +311,13 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
                         loginListener.onLoginFailed("MiErrorCode.MI_XIAOMI_GAMECENTER_ERROR_LOGIN_FAIL:-102");
                         break;
                     default:
-                        // Other codes are reported only when both the listener and the account are
-                        // present. Otherwise the failure is silent.
+                        // Other codes are reported whenever a listener is set; the account's details
+                        // are added when Mi gives one.
                         if (loginListener != null) {
                             if (accountInfo != null) {
                                 loginListener.onLoginFailed("登录失败" + code + accountInfo.getNikename() + "0" + accountInfo.getSessionId());
+                            } else {
+                                loginListener.onLoginFailed("登录失败" + code);
                             }
                         }
                         break;

@@ -83,6 +83,7 @@ public class PoolLoginChecker {
 				PoolSdkLog.logError("loginCheckUrl:" + loginServerUrl);
 
                 PoolReport.reportEventWithEventType("SDKLoginSuccess" + "&&" + "startLoginCheck");
+				boolean successGiven = false;
 				try {
 					OkHttpClientManager clientManager = OkHttpClientManager
 							.getInstance();
@@ -110,8 +111,9 @@ public class PoolLoginChecker {
 						loginInfo.setOther(other);
 						loginInfo.setOpenId(openId);
 						loginInfo.setUserType(userType);
-						// An exception thrown from the listener lands in the catch below, which
-						// then also calls onLoginFailed.
+						// An exception thrown from here on lands in the catch below, which then
+						// calls no onLoginFailed after the success.
+						successGiven = true;
 						if (poolLoginListener != null) {
 							poolLoginListener.onLoginSuccess(loginInfo);
 						}
@@ -126,7 +128,7 @@ public class PoolLoginChecker {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (poolLoginListener != null) {
+					if (poolLoginListener != null && !successGiven) {
 						poolLoginListener.onLoginFailed("loginCheckFailed" + "|"
 								+ e.toString());
                         PoolReport.reportLoginCheckOrCreateOrderFailed("login_check", e.getMessage());

@@ -206,6 +206,8 @@ public class PoolProxyChannelTest {
 
         channel.finishLoginProcess(-102, null);
         assertEquals("loginFailed:MiErrorCode.MI_XIAOMI_GAMECENTER_ERROR_LOGIN_FAIL:-102", next());
+        channel.finishLoginProcess(-12, null);
+        assertEquals("loginFailed:登录失败-12", next());
     }
 
     @Test
