@@ -205,8 +205,8 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
 
             @Override
             public void onCreateOrderFailed(String errorMsg) {
-                if (payListenter != null) {
-                    payListenter.onPayFailed(poolPayInfo.getCustom(), errorMsg);
+                if (payListener != null) {
+                    payListener.onPayFailed(poolPayInfo.getCustom(), errorMsg);
                 }
             }
         });
@@ -255,11 +255,11 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
      * Without a pay listener the result is only logged.
      */
     private void payResultCallBack(final boolean payState, final String payInfo, final String errorMsg) {
-        if (payListenter != null) {
+        if (payListener != null) {
             if (payState) {
-                payListenter.onPaySuccess(payInfo);
+                payListener.onPaySuccess(payInfo);
             } else {
-                payListenter.onPayFailed(payInfo, errorMsg);
+                payListener.onPayFailed(payInfo, errorMsg);
             }
         } else {
             PoolSdkLog.logError("未设置支付监听事件");

@@ -14,7 +14,7 @@ public abstract class PoolProxy {
     protected String sdkUserId;
     protected String loginCustomString;
     protected PoolLoginListener loginListener;
-    protected PoolPayListener payListenter;
+    protected PoolPayListener payListener;
     protected PoolExitDialogListener exitDialogListener;
 
     public void setLoginListener(PoolLoginListener loginListener) {
@@ -22,7 +22,7 @@ public abstract class PoolProxy {
     }
 
     public void setPayListener(PoolPayListener payListener) {
-        this.payListenter = payListener;
+        this.payListener = payListener;
     }
 
     public void setExitDialogListener(PoolExitDialogListener exitDialogListener) {
