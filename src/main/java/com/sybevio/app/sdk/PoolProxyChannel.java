@@ -67,7 +67,7 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
     }
 
     @Override
-    public void onDestroy(Activity paramActivity) {
+    public void onDestroy(Activity activity) {
         MiCommplatform.getInstance().onMainActivityDestory();
     }
 
@@ -80,20 +80,20 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
     }
 
     @Override
-    public void onCreate(Activity paramActivity) {
-        mActivity = paramActivity;
+    public void onCreate(Activity activity) {
+        mActivity = activity;
         // Clears the shared init flag every time a main activity is created.
         PoolSdkHelper.hasInit = false;
 
-        MiCommplatform.getInstance().onUserAgreed(paramActivity);
+        MiCommplatform.getInstance().onUserAgreed(activity);
     }
 
     @Override
-    public void login(Activity paramActivity, String paramCustom) {
+    public void login(Activity activity, String custom) {
         // Kept so that loginCheck can attach it after the asynchronous login result arrives.
-        loginCustomString = paramCustom;
+        loginCustomString = custom;
         // This object is the listener, so the result arrives in finishLoginProcess.
-        MiCommplatform.getInstance().miLogin(paramActivity, this);
+        MiCommplatform.getInstance().miLogin(activity, this);
     }
 
     /**
@@ -174,11 +174,11 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
     }
 
     @Override
-    public void pay(final Activity paramActivity, final PoolPayInfo poolPayInfo) {
+    public void pay(final Activity activity, final PoolPayInfo poolPayInfo) {
         // An order is created on the server first. The platform payment starts only when that
         // succeeds.
         PoolPayCreateOrder createOrder = new PoolPayCreateOrder(poolPayInfo, sdkUserId, createPayCreateOrderUrl());
-        createOrder.createOrder(paramActivity, new PoolPayOrderListener() {
+        createOrder.createOrder(activity, new PoolPayOrderListener() {
             @Override
             public void onCreateOrderSuccess(PoolPayOrderInfo poolOrderInfo) {
                 MiBuyInfo miBuyInfo = new MiBuyInfo();
@@ -187,17 +187,17 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
                 miBuyInfo.setCpOrderId(poolOrderInfo.getQueryId());
                 miBuyInfo.setCpUserInfo(poolOrderInfo.getQueryId());
                 miBuyInfo.setAmount(Integer.valueOf(poolPayInfo.getAmount()));
-                Bundle mBundle = new Bundle();
-                mBundle.putString("balance", mRoleInfo.getDiamond());
-                mBundle.putString("vip", mRoleInfo.getVipLevel());
-                mBundle.putString("lv", poolPayInfo.getRoleLevel());
-                mBundle.putString("partyName", mRoleInfo.getPartyName());
-                mBundle.putString("roleName", poolPayInfo.getRoleName());
-                mBundle.putString("roleId", poolPayInfo.getRoleID());
-                mBundle.putString("serverName", poolPayInfo.getServerName());
+                Bundle bundle = new Bundle();
+                bundle.putString("balance", mRoleInfo.getDiamond());
+                bundle.putString("vip", mRoleInfo.getVipLevel());
+                bundle.putString("lv", poolPayInfo.getRoleLevel());
+                bundle.putString("partyName", mRoleInfo.getPartyName());
+                bundle.putString("roleName", poolPayInfo.getRoleName());
+                bundle.putString("roleId", poolPayInfo.getRoleID());
+                bundle.putString("serverName", poolPayInfo.getServerName());
                 // On RemoteException the stack trace is printed and no pay callback fires.
                 try {
-                    payByPlatform(miBuyInfo, paramActivity, poolPayInfo);
+                    payByPlatform(miBuyInfo, activity, poolPayInfo);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -212,13 +212,13 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
         });
     }
 
-    private void payByPlatform(MiBuyInfo miBuyInfo, Activity paramActivity, PoolPayInfo poolPayInfo) throws RemoteException {
+    private void payByPlatform(MiBuyInfo miBuyInfo, Activity activity, PoolPayInfo poolPayInfo) throws RemoteException {
         // 0 counts as success and every other code as failure. The caller's custom string is
         // passed back either way.
-        MiCommplatform.getInstance().miUniPay(paramActivity, miBuyInfo, new OnPayProcessListener() {
+        MiCommplatform.getInstance().miUniPay(activity, miBuyInfo, new OnPayProcessListener() {
             @Override
-            public void finishPayProcess(int paramInt) {
-                switch (paramInt) {
+            public void finishPayProcess(int code) {
+                switch (code) {
                     case 0:
                         payResultCallBack(true, poolPayInfo.getCustom(), "");
                         break;
@@ -235,7 +235,7 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
     }
 
     @Override
-    public void submitRoleData(Activity paramActivity, PoolRoleInfo poolRoleInfo) {
+    public void submitRoleData(Activity activity, PoolRoleInfo poolRoleInfo) {
         // Kept for later pay calls, which read diamond, VIP level and party name from it.
         mRoleInfo = poolRoleInfo;
         RoleData roleData = new RoleData();
@@ -247,8 +247,8 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
         // Zone fields are always sent empty.
         roleData.setZoneId("");
         roleData.setZoneName("");
-        MiCommplatform.getInstance().submitRoleData(paramActivity, roleData);
-        PoolSdkLog.logError("实名" + PoolSdkHelper.verifyRealName(paramActivity));
+        MiCommplatform.getInstance().submitRoleData(activity, roleData);
+        PoolSdkLog.logError("实名" + PoolSdkHelper.verifyRealName(activity));
     }
 
     /**
@@ -272,23 +272,23 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
     }
 
     @Override
-    public void onRestart(Activity paramActivity) {
+    public void onRestart(Activity activity) {
     }
 
     @Override
-    public void onStart(Activity paramActivity) {
+    public void onStart(Activity activity) {
     }
 
     @Override
-    public void onResume(Activity paramActivity) {
+    public void onResume(Activity activity) {
     }
 
     @Override
-    public void onPause(Activity paramActivity) {
+    public void onPause(Activity activity) {
     }
 
     @Override
-    public void onStop(Activity paramActivity) {
+    public void onStop(Activity activity) {
     }
 
     @Override
@@ -328,9 +328,9 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
 
 
     @Override
-    public void showExitDialog(Activity paramActivity) {
+    public void showExitDialog(Activity activity) {
         // Only exit code 10001 reaches exitDialogListener, with result 1. Other codes do nothing.
-        MiCommplatform.getInstance().miAppExit(paramActivity, new OnExitListner() {
+        MiCommplatform.getInstance().miAppExit(activity, new OnExitListner() {
             @Override
             public void onExit(int msgcode) {
                 if (msgcode == 10001) {

@@ -57,29 +57,29 @@ public abstract class PoolProxy {
      */
     public abstract void getChannelParams();
 
-    public abstract void onCreate(Activity paramActivity);
+    public abstract void onCreate(Activity activity);
 
-    public abstract void onStart(Activity paramActivity);
+    public abstract void onStart(Activity activity);
 
-    public abstract void onRestart(Activity paramActivity);
+    public abstract void onRestart(Activity activity);
 
-    public abstract void onResume(Activity paramActivity);
+    public abstract void onResume(Activity activity);
 
-    public abstract void onPause(Activity paramActivity);
+    public abstract void onPause(Activity activity);
 
-    public abstract void onStop(Activity paramActivity);
+    public abstract void onStop(Activity activity);
 
-    public abstract void onDestroy(Activity paramActivity);
+    public abstract void onDestroy(Activity activity);
 
-    public abstract void login(Activity paramActivity, String paramCustom);
+    public abstract void login(Activity activity, String custom);
 
-    public abstract void submitRoleData(Activity paramActivity, PoolRoleInfo poolRoleInfo);
+    public abstract void submitRoleData(Activity activity, PoolRoleInfo poolRoleInfo);
 
-    public abstract void pay(Activity paramActivity, PoolPayInfo poolPayInfo);
+    public abstract void pay(Activity activity, PoolPayInfo poolPayInfo);
 
     public abstract String verifyRealName(Activity activity);
 
-    public abstract void showExitDialog(Activity paramActivity);
+    public abstract void showExitDialog(Activity activity);
 
     public abstract boolean hasExitDialog();
 }
