@@ -34,13 +34,13 @@ public class PoolLoginChecker {
 			data.put("userType", loginInfo.getUserType());
 			data.put("other", loginInfo.getOther());
 			data.put("di", Installation.reportDeviceId(PoolSdkHelper.context));
-			data.put("nt", PoolReport.GetNetworkType());
+			data.put("nt", PoolReport.getNetworkType());
 			data.put("gv", PoolReport.getVersion());
 			data.put("rl", PoolReport.getPhoneResolution());
 			data.put("imei", PoolUtils.getIMEI(PoolSdkHelper.context));
 			data.put("c1", PoolSdkConfig.getConfigByKey("channelparameter1"));
 			data.put("c2", PoolSdkConfig.getConfigByKey("channelparameter2"));
-			data.put("ot", PoolReport.getBuildInfo() + "|" + PoolReport.getBuildInfo3());
+			data.put("ot", PoolReport.getBuildInfo() + "|" + PoolReport.getSystemVersion());
 		} catch (Exception e) {
 			PoolSdkLog.logError("collect Parameters error", e);
 		}

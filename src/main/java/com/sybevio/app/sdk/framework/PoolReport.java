@@ -23,7 +23,7 @@ public class PoolReport {
     /**
      * "WIFI", "MOBILE" and so on, "NONE" offline, or "" when it can't be read.
      */
-    public static String GetNetworkType() {
+    public static String getNetworkType() {
         try {
             ConnectivityManager manager = (ConnectivityManager) PoolSdkHelper.context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -58,7 +58,7 @@ public class PoolReport {
         return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
-    public static String getBuildInfo3() {
+    public static String getSystemVersion() {
         return "Android " + Build.VERSION.RELEASE + " (" + Build.VERSION.SDK_INT + ")";
     }
 
