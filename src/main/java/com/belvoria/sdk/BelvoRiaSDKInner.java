@@ -164,7 +164,7 @@ public class BelvoRiaSDKInner {
                     if (code == 200) {
                         // Missing "data", "online", "amount" or "ymd" throws, and the catch below
                         // reports it through error().
-                        JSONObject dataJsonObject = new JSONObject(String.valueOf(jsonObject.getJSONObject("data")));
+                        JSONObject dataJsonObject = jsonObject.getJSONObject("data");
 
                         int userTotalGameTime = dataJsonObject.getInt("online");
                         int userTotalPay = dataJsonObject.getInt("amount");
@@ -208,32 +208,32 @@ public class BelvoRiaSDKInner {
      * @return String 设备ID
      */
     private String getEquipmentID() {
-        String deviceMac = "";
+        String deviceId = "";
         try {
-            deviceMac = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
 
         }
         // Falls back when ANDROID_ID is empty or the lookup threw. A generated id is stored under
         // "equipmentID" so later calls return the same value.
-        if (TextUtils.isEmpty(deviceMac)) {
+        if (TextUtils.isEmpty(deviceId)) {
             SharedPreferences pre = mContext.getSharedPreferences("equipmentID", Context.MODE_PRIVATE);
             String equipment = pre.getString("equipmentID", "");
             if (TextUtils.isEmpty(equipment) & equipment.equals("")) {
                 // The generated id is the MD5 of the current time in milliseconds, which gives 32
                 // hex characters.
                 String str = System.currentTimeMillis() + "";
-                deviceMac = getMD5Hex(str);
+                deviceId = getMD5Hex(str);
                 SharedPreferences.Editor editor = pre.edit();
-                editor.putString("equipmentID", deviceMac);
+                editor.putString("equipmentID", deviceId);
                 // commit() writes synchronously, so the id is on disk before the request that uses
                 // it is sent.
                 editor.commit();
             } else {
-                deviceMac = equipment;
+                deviceId = equipment;
             }
         }
-        return deviceMac;
+        return deviceId;
     }
 
     /**
@@ -249,8 +249,7 @@ public class BelvoRiaSDKInner {
             e.printStackTrace();
         }
         byte[] md5Data = md.digest();
-        String md5Str = getBase16String(md5Data);
-        return md5Str;
+        return getBase16String(md5Data);
     }
 
     /**

@@ -102,8 +102,8 @@ public class BelvoRiaSDKUserCertificationView extends Activity {
             private boolean handlerUrlLoading(WebView view, Uri uri) {
                 Log.e("PoolBelvoRiaSDK", "uri:" + uri.toString());
                 String scheme = uri.getScheme();
-                String authority = uri.getHost();
-                if ("sdk".equalsIgnoreCase(scheme) && "exit".equalsIgnoreCase(authority)) {
+                String host = uri.getHost();
+                if ("sdk".equalsIgnoreCase(scheme) && "exit".equalsIgnoreCase(host)) {
                     mWebView.destroy();
                     finish();
                     return true;

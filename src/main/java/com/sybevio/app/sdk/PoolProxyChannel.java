@@ -169,8 +169,7 @@ public class PoolProxyChannel extends PoolProxy implements OnLoginProcessListene
      */
     public int reYear(int age) {
         Calendar calendar = Calendar.getInstance();
-        int YEAR = calendar.get(Calendar.YEAR);
-        return YEAR - age;
+        return calendar.get(Calendar.YEAR) - age;
     }
 
     @Override
